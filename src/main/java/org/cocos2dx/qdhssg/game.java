@@ -412,7 +412,7 @@ public class game extends Cocos2dxActivity{
 		
 			@Override
 			public void run() {
-				WandouOrder order = new WandouOrder(getApplicationName(),cpRechargeText,(long)money * 100);
+				WandouOrder order = new WandouOrder(getApplicationName(),cpRechargeText,(long)(money * 100));
 				order.setOut_trade_no(exInfo2);
 				m_wandoupay.pay(actInstance, order, new PayCallBack() {
 					@Override

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Wandoujia pay and sign-in SDK, a billing and sign-in service that is not rebuilt
+ * here: only the members that the project calls.
+ */
+package com.wandoujia.sdk.plugin.paydef;
+
+/** The type of doLogout's listener; the project hands none. */
+public interface LogoutCallBack {
+}
