@@ -64,11 +64,11 @@ public class NotifyAlarmTest {
 	}
 
 	@Test
-	public void clearAllCancelsAlarmsAndNotifications() {
+	public void launchClearsAlarmsAndNotificationsOfAnEarlierRun() {
 		game.setLocalNotification(60, "shown", false);
 		fireAll();
 		game.setLocalNotification(60, "pending", false);
-		NotifyAlarm.clearAll(game.actInstance);
+		Robolectric.buildActivity(game.class).setup();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertEquals(0, notifications.size());
 	}
