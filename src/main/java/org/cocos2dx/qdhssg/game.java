@@ -217,7 +217,7 @@ public class game extends Cocos2dxActivity{
 
 	/**
 	 * With bit 64 of SDK_STATUS set, back exits at once. Otherwise exiting takes two presses
-	 * within 2000 ms. The first shows m_exittext and arms isExit, and mHandler2 disarms it.
+	 * within 2000 ms. The first shows m_exittext and arms isExit, and mExitHandler disarms it.
 	 */
 	public void exit() {
 		int status = getSDKStatus();
@@ -229,7 +229,7 @@ public class game extends Cocos2dxActivity{
 				Cocos2dxHelper.nativeClickExit();
 				Toast.makeText(this.getApplicationContext(), m_exittext, Toast.LENGTH_SHORT).show();
 				
-				mHandler2.sendEmptyMessageDelayed(0, 2000);
+				mExitHandler.sendEmptyMessageDelayed(0, 2000);
 			} else {
 				exitGame();
 			}
@@ -245,7 +245,7 @@ public class game extends Cocos2dxActivity{
 		});
 	}
 	
-	Handler mHandler2 = new Handler() {
+	Handler mExitHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
