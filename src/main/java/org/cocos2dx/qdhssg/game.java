@@ -84,9 +84,9 @@ public class game extends Cocos2dxActivity{
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				
-		// Build.VERSION.SDK is the API level as a string. SENSOR_LANDSCAPE exists only from level
-		// 9, so older devices get fixed landscape.
-		if(Integer.parseInt(Build.VERSION.SDK)>=9)
+		// Build.VERSION.SDK is the API level as a string. SENSOR_LANDSCAPE exists only from
+		// GINGERBREAD (level 9), so older devices get fixed landscape.
+		if(Integer.parseInt(Build.VERSION.SDK)>=Build.VERSION_CODES.GINGERBREAD)
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		else
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -291,9 +291,8 @@ public class game extends Cocos2dxActivity{
 				linearParams.width = width;
 				linearParams.height = height;
 				m_webView.setLayoutParams(linearParams);
-		        // Color 0 is fully transparent, so the game shows behind uncovered parts of the
-		        // page.
-		        m_webView.setBackgroundColor(0);
+		        // A transparent background lets the game show behind uncovered parts of the page.
+		        m_webView.setBackgroundColor(Color.TRANSPARENT);
 		        
 		        m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		        m_webView.getSettings().setAppCacheEnabled(false);
