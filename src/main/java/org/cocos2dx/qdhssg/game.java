@@ -107,8 +107,7 @@ public class game extends Cocos2dxActivity{
 		ImageView iv = new ImageView(this);
 		m_loading.addView(iv, new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		int logoid = R.drawable.logo;
-		iv.setImageResource(logoid);
+		iv.setImageResource(R.drawable.logo);
 		
 		//add logo--end
 		NotifyAlarm.clearAll(this);
@@ -271,8 +270,7 @@ public class game extends Cocos2dxActivity{
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();  
 		am.getMemoryInfo(mi);  
 		// Converts bytes to whole MiB, truncated: 1610612736 gives 1536.
-		int memory =  (int) (mi.availMem/(1024 * 1024));
-		return memory;
+		return (int) (mi.availMem/(1024 * 1024));
 	}
 	
 	public void displayWebView(final int x, final int y, final int width, final int height) {
@@ -375,11 +373,7 @@ public class game extends Cocos2dxActivity{
 	 * randomUUID gives 36 characters; dropping the four hyphens leaves 32 hex digits.
 	 */
 	public static String makeSerial() {
-		UUID guid = UUID.randomUUID();
-		String text = guid.toString();
-		String sid = text.replace("-", "");
-		sid = sid.trim();
-		return sid;
+		return UUID.randomUUID().toString().replace("-", "").trim();
 	}
 	
 	public static void showPayView(String areaID, String areaName, String roleID,String transactionID, String cpRechargeText, float money) {
@@ -563,8 +557,7 @@ public class game extends Cocos2dxActivity{
     }
     
     public static String getSDKChargeExtra() {
-		String info = actInstance.getMetaData("SDK_CHARGE_EXTRA");
-		return info;
+		return actInstance.getMetaData("SDK_CHARGE_EXTRA");
     }
     
     /**
