@@ -7,26 +7,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * Schedules the local notifications that AlarmBroadCastReceiver posts. The ids of the alarms are
- * kept in shared preferences, so clearAll also cancels those of an earlier run of the app.
+ * Schedules the local notifications that AlarmBroadCastReceiver posts. The alarms take the ids 1 to
+ * a count kept in shared preferences, so clearAll also cancels those of an earlier run of the app.
  */
 public class NotifyAlarm {
 
 	private static final String PREFS = "NotifyAlarm";
-	private static final String LAST_ID = "last_id";
-	private static final String IDS = "ids";
+	private static final String COUNT = "count";
 
 	/** Sets an alarm at now plus delay milliseconds, under an id of its own. */
 	public static void setNotifyAlarm(Context context, long delay, String msg, boolean sound) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-		int id = prefs.getInt(LAST_ID, 0) + 1;
-		Set<String> ids = new HashSet<String>(prefs.getStringSet(IDS, new HashSet<String>()));
-		ids.add(String.valueOf(id));
-		prefs.edit().putInt(LAST_ID, id).putStringSet(IDS, ids).commit();
+		int id = prefs.getInt(COUNT, 0) + 1;
+		prefs.edit().putInt(COUNT, id).commit();
 
 		Intent intent = new Intent(context, AlarmBroadCastReceiver.class);
 		intent.putExtra("msg", msg);
@@ -41,11 +35,12 @@ public class NotifyAlarm {
 	public static void clearAll(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		for (String id : prefs.getStringSet(IDS, new HashSet<String>())) {
+		int count = prefs.getInt(COUNT, 0);
+		for (int id = 1; id <= count; id++) {
 			Intent intent = new Intent(context, AlarmBroadCastReceiver.class);
-			alarmManager.cancel(PendingIntent.getBroadcast(context, Integer.parseInt(id), intent, 0));
+			alarmManager.cancel(PendingIntent.getBroadcast(context, id, intent, 0));
 		}
-		prefs.edit().remove(IDS).commit();
+		prefs.edit().remove(COUNT).commit();
 		NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notiManager.cancelAll();
 	}
